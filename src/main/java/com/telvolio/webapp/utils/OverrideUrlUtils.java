@@ -277,7 +277,7 @@ public class OverrideUrlUtils {
                 String[] params2 = parameter.split("callbackMethod=");
                 if (params2.length>1)
                 {
-                    callbackMethod = params2[1];
+                    callbackMethod = params2[1].split("&")[0];
                 }
 
                 payModel = new PayModel(paytype,forwardurl,callbackMethod);

@@ -1,0 +1,18 @@
+package com.telvolio.webapp.modes;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public class LoginItem {
+
+    public String platform, forwardurl, callbackMethod;
+
+    public LoginItem(String platform, String forwardurl, String callbackMethod) {
+        this.platform = platform;
+        this.forwardurl = forwardurl;
+        this.callbackMethod = callbackMethod;
+    }
+
+    public SHARE_MEDIA getPlatform() {
+        return SHARE_MEDIA.valueOf(platform);
+    }
+}
