@@ -4,7 +4,8 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 public class LoginItem {
 
-    public String platform, forwardurl, callbackMethod;
+    private final String platform;
+    public String forwardurl, callbackMethod;
 
     public LoginItem(String platform, String forwardurl, String callbackMethod) {
         this.platform = platform;
