@@ -22,7 +22,7 @@ public class PayTest extends AppTest {
     @Test
     public void alipayTellsThePageUnpaidThenPaid() throws Exception {
         String order = "partner=\"2088\"&out_trade_no=\"7\"&total_fee=\"0.01\"&sign=\"YWJj+/=\"";
-        String link = "http://local/pay?paytype=ALIPAY&callbackMethod=onPay&forwardurl=" + order;
+        String link = "http://local/pay?paytype=ALIPAY&forwardurl=" + order + "&callbackMethod=onPay";
         assertEquals("javascript:onPay('0')", payResult(link));
         PayTask.paid = true;
         try {
@@ -46,7 +46,8 @@ public class PayTest extends AppTest {
     }
 
     @Test
-    public void wechatPayWithNoJsonNeverCallsBack() throws Exception {
+    public void payWithNoParametersOrNoJsonNeverCallsBack() throws Exception {
+        assertTrue(open("http://local/pay?"));
         assertTrue(open("http://local/pay?paytype=WEIXIN&callbackMethod=onPay&forwardurl=%%not-base64"));
         waitFor(() -> false);
         assertEquals("http://localhost:18086/", loaded());

@@ -85,4 +85,12 @@ public class UpdateTest extends AppTest {
     public void sameVersionShowsNothing() throws Exception {
         assertNull(answer("{\"code\":\"1\",\"datas\":{\"v_no\":1,\"path\":\"http://localhost:18086/app.apk\"}}"));
     }
+
+    @Test
+    public void serverErrorShowsNothing() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(500));
+        server.takeRequest(5, TimeUnit.SECONDS);
+        waitFor(() -> false);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
 }

@@ -14,6 +14,10 @@ public class LoginItem {
     }
 
     public SHARE_MEDIA getPlatform() {
-        return SHARE_MEDIA.valueOf(platform);
+        try {
+            return SHARE_MEDIA.valueOf(platform);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
     }
 }

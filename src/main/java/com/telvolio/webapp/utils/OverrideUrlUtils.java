@@ -150,7 +150,7 @@ public class OverrideUrlUtils {
                 String[] params = parameter.split("&");
                 for (int i = 0; i < params.length; i++) {
                     if (params[i].contains("platform")) {
-                        platformStr = params[i].split("=")[1];
+                        platformStr = params[i].split("=", 2)[1];
                     } else if (params[i].contains("forwardurl=")) {
                         forwardurl = params[i].substring("forwardurl=".length()).replace("'", "");
                     } else if (params[i].contains("callbackMethod=")) {
@@ -194,7 +194,7 @@ public class OverrideUrlUtils {
 
                                 StringBuilder url = new StringBuilder(path);
                                 if (path.contains("?")) {
-                                    if (path.trim().charAt(path.length() - 1) != '&') {
+                                    if (!path.trim().endsWith("&")) {
                                         url.append("&");
                                     }
                                 } else {
@@ -265,13 +265,13 @@ public class OverrideUrlUtils {
                 {
                     if (params[i].contains("paytype"))
                     {
-                        paytype = params[i].split("=")[1];
+                        paytype = params[i].split("=", 2)[1];
                     }
                 }
                 String[] params1 = parameter.split("forwardurl=");
                 if (params1.length>1)
                 {
-                    forwardurl = params1[1];
+                    forwardurl = params1[1].split("&callbackMethod=")[0];
                 }
 
                 String[] params2 = parameter.split("callbackMethod=");
@@ -282,7 +282,9 @@ public class OverrideUrlUtils {
 
                 payModel = new PayModel(paytype,forwardurl,callbackMethod);
             }
-            pay(context,view,payModel);
+            if (payModel != null) {
+                pay(context,view,payModel);
+            }
         }
 
         return isOverride;
@@ -296,7 +298,7 @@ public class OverrideUrlUtils {
         } else if (Utils.isNetworkAvailable(context) == 0) {
             Utils.showToast(context, "请链接网络！");
         } else {
-
+            mPay = null;
             if (payModel.getPaytype().equals("WEIXIN"))
             {
                 //微信
@@ -399,10 +401,10 @@ public class OverrideUrlUtils {
     public static void cleanCache(final Context mContext, final WebView view)
     {
         progressDialog = ProgressDialog.show(mContext, "正在清除...", "请稍等...", true, false);
+        view.clearCache(true);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                view.clearCache(true);
                 Browser.clearCacheFolder(mContext, mContext.getCacheDir(), System.currentTimeMillis());
                 handler.sendEmptyMessageDelayed(0, 1000);
             }

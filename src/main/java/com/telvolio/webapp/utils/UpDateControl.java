@@ -56,6 +56,9 @@ public class UpDateControl {
             updateModeCall.enqueue(new Callback<UpdateMode>() {
                 @Override
                 public void onResponse(Call<UpdateMode> call, Response<UpdateMode> response) {
+                    if (response.body() == null) {
+                        return;
+                    }
                     L.d(response.body().toString());
                     final UpdateMode updateMode = response.body();
 
@@ -149,7 +152,7 @@ public class UpDateControl {
                 @Override
                 public void onFailure(HttpException arg0, String arg1) {
                     mNotificationManager.cancel(NOTIFY_ID);
-
+                    Utils.showToast(context, "下载失败");
                 }
             });
 
