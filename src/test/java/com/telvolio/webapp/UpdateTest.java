@@ -42,8 +42,8 @@ public class UpdateTest extends AppTest {
         server.shutdown();
     }
 
-    private AlertDialog answer(String json) throws Exception {
-        server.enqueue(new MockResponse().setBody(json));
+    private AlertDialog answer(int status, String json) throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(status).setBody(json));
         assertEquals("/api/updata?packageName=com.telvolio.webapp.ke",
                 server.takeRequest(5, TimeUnit.SECONDS).getPath());
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -54,7 +54,7 @@ public class UpdateTest extends AppTest {
     public void newerVersionDownloadsAndOpensTheInstaller() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         byte[] apk = {'P', 'K', 3, 4, 1, 2};
-        AlertDialog dialog = answer("{\"code\":\"1\",\"datas\":{\"v_no\":2,\"path\":\"http://localhost:18086/app.apk\"}}");
+        AlertDialog dialog = answer(200, "{\"code\":\"1\",\"datas\":{\"v_no\":2,\"path\":\"http://localhost:18086/app.apk\"}}");
         assertEquals("发现最新版本\n", shadowOf(dialog).getMessage());
         assertEquals("稍后再说", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText());
 
@@ -74,7 +74,7 @@ public class UpdateTest extends AppTest {
 
     @Test
     public void errorCodeShowsMessageAndItsButtonClosesTheApp() throws Exception {
-        AlertDialog dialog = answer("{\"code\":\"-1\",\"msg\":\"服务已停止\"}");
+        AlertDialog dialog = answer(200, "{\"code\":\"-1\",\"msg\":\"服务已停止\"}");
         assertEquals("服务已停止", shadowOf(dialog).getMessage());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(activity::isFinishing);
@@ -83,14 +83,11 @@ public class UpdateTest extends AppTest {
 
     @Test
     public void sameVersionShowsNothing() throws Exception {
-        assertNull(answer("{\"code\":\"1\",\"datas\":{\"v_no\":1,\"path\":\"http://localhost:18086/app.apk\"}}"));
+        assertNull(answer(200, "{\"code\":\"1\",\"datas\":{\"v_no\":1,\"path\":\"http://localhost:18086/app.apk\"}}"));
     }
 
     @Test
     public void serverErrorShowsNothing() throws Exception {
-        server.enqueue(new MockResponse().setResponseCode(500));
-        server.takeRequest(5, TimeUnit.SECONDS);
-        waitFor(() -> false);
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(answer(500, ""));
     }
 }
