@@ -9,7 +9,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.ViewGroup;
 
-import com.telvolio.webapp.activity.MainActivityFixup;
+import com.telvolio.webapp.activity.MainActivity;
 import com.telvolio.webapp.browser.Browser;
 
 import org.junit.Before;
@@ -22,17 +22,17 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Starts MainActivityFixup online; a page's link is its Browser client's shouldOverrideUrlLoading. */
+/** Starts MainActivity online; a page's link is its Browser client's shouldOverrideUrlLoading. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
-    protected MainActivityFixup activity;
+    protected MainActivity activity;
     protected Browser browser;
 
     @Before
     public void launch() {
         online(true);
-        activity = Robolectric.buildActivity(MainActivityFixup.class).setup().get();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         browser = (Browser) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
     }
 

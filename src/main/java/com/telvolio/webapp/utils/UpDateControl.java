@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.telvolio.webapp.MainApplication;
-import com.telvolio.webapp.activity.MainActivityFixup;
+import com.telvolio.webapp.activity.MainActivity;
 import com.telvolio.webapp.api.ServerAPI;
 import com.telvolio.webapp.browser.Browser;
 import com.telvolio.webapp.dialog.CustomDialog;
@@ -164,7 +164,7 @@ public class UpDateControl {
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         mBuilder =  new NotificationCompat.Builder(context);
         // 点击的意图ACTION是跳转到Intent
-        Intent resultIntent = new Intent(context, MainActivityFixup.class);
+        Intent resultIntent = new Intent(context, MainActivity.class);
         PendingIntent resultPendingIntent =
                 PendingIntent.getActivity(context, 200, resultIntent, PendingIntent.FLAG_ONE_SHOT);
         mBuilder.setContentIntent(resultPendingIntent);

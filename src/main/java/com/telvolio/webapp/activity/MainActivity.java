@@ -9,7 +9,7 @@ import com.telvolio.webapp.manage.ScreenManager;
 import com.telvolio.webapp.utils.UpDateControl;
 
 /** The launcher: the start page in a Browser filling the screen, and the update check. */
-public class MainActivityFixup extends Activity {
+public class MainActivity extends Activity {
 
     private UpDateControl upDateControl;
 
