@@ -99,10 +99,9 @@ public class UpDateControl {
 
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
         {
-            String dowloadDir = Environment.getExternalStorageDirectory().getAbsolutePath()
+            String downloadPath = Environment.getExternalStorageDirectory().getAbsolutePath()
                     + "/update.app";
-            String url = updatePath;
-            final File updateFile = new File(dowloadDir);
+            final File updateFile = new File(downloadPath);
             if (updateFile.exists())
             {
                 updateFile.delete();
@@ -110,7 +109,7 @@ public class UpDateControl {
             setUpNotification();
             HttpUtils http = new HttpUtils();
             http.configTimeout(10000);
-            http.download(url, dowloadDir, new RequestCallBack<File>() {
+            http.download(updatePath, downloadPath, new RequestCallBack<File>() {
                 @Override
                 public void onSuccess(ResponseInfo<File> responseInfo) {
                     mNotificationManager.cancel(NOTIFY_ID);
@@ -150,7 +149,7 @@ public class UpDateControl {
                 }
 
                 @Override
-                public void onFailure(HttpException arg0, String arg1) {
+                public void onFailure(HttpException error, String msg) {
                     mNotificationManager.cancel(NOTIFY_ID);
                     Utils.showToast(context, "下载失败");
                 }
