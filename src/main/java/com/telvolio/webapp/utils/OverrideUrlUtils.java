@@ -216,11 +216,11 @@ public class OverrideUrlUtils {
                                     && isCallbackName(loginItem.callbackMethod)){
 
                                 map.put("platform",platform.toString());
-                                map.put("uid",uid.toString());
+                                map.put("uid",uid);
                                 Gson gson = new Gson();
                                  final String result = gson.toJson(map);
 
-                                L.d(result.toString());
+                                L.d(result);
 
                                 view.post(new Runnable() {
                                     @Override
@@ -425,8 +425,8 @@ public class OverrideUrlUtils {
 
     public static boolean qrcoder(Context context)
     {
-        boolean isRQCode = context.getResources().getBoolean(R.bool.is_qcode);
-        if (isRQCode) {
+        boolean isQRCode = context.getResources().getBoolean(R.bool.is_qcode);
+        if (isQRCode) {
             Intent intent = new Intent(context, CaptureActivity.class);
             context.startActivity(intent);
         } else {
@@ -443,8 +443,8 @@ public class OverrideUrlUtils {
         {
             isOverride = true;
 
-            Intent intent1 = new Intent(Intent.ACTION_SENDTO, Uri .parse("smsto:" + url.substring(sms.length())));
-            mContext.startActivity(intent1);
+            Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + url.substring(sms.length())));
+            mContext.startActivity(intent);
         }
         return isOverride;
     }
@@ -471,8 +471,8 @@ public class OverrideUrlUtils {
     public static boolean openDownLoadManageActivity(Context context, String url, WebView view)
     {
         boolean isOverride = false;
-        String chat = "local/openDownLoadFile";
-        if (url.contains(chat))
+        String openDownLoadFile = "local/openDownLoadFile";
+        if (url.contains(openDownLoadFile))
         {
             DownLoadManageActivity.openDownLoadManageActivity(context);
             isOverride = true;
